@@ -669,7 +669,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Needs db already open and closes it. Returns 0 or 1, since qId is the primary key.
+     * Needs db already open and leaves it open, so Update's transaction goes on. Returns 0 or 1,
+     * since qId is the primary key.
      */
     public int questionState(final int qId){
 
@@ -680,11 +681,11 @@ public class DBHelper extends SQLiteOpenHelper {
             count =  res.getCount();
             res.close();
         }
-        closeDb();
         return count;
     }
     /**
-     * Needs db already open and closes it. Returns 0 or 1, since aId is the primary key.
+     * Needs db already open and leaves it open, so Update's transaction goes on. Returns 0 or 1,
+     * since aId is the primary key.
      */
     public int anserwState(final int aId){
         int count = 0;
@@ -694,11 +695,11 @@ public class DBHelper extends SQLiteOpenHelper {
             count =  res.getCount();
             res.close();
         }
-        closeDb();
         return count;
     }
     /**
-     * Needs db already open and closes it. Returns 0 or 1, since chId is the primary key.
+     * Needs db already open and leaves it open, so Update's transaction goes on. Returns 0 or 1,
+     * since chId is the primary key.
      */
     public int chapterState(final int chId){
         int count = 0;
@@ -708,7 +709,6 @@ public class DBHelper extends SQLiteOpenHelper {
             count =  res.getCount();
             res.close();
         }
-        closeDb();
         return count;
     }
 
@@ -958,6 +958,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public synchronized  List<Status> getStatusList(final int qId)
     {
         openDB();
+        // createStatusList appends to this field, so it is replaced before each fill.
+        status = new ArrayList<Status>();
         Cursor c =db.rawQuery("Select * FROM questions where qId="+qId,null);
         return createStatusList(c);
     }

@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
             mydb.closeDbWithTrans();
 
 
-            List<Demo> demo = new ArrayList<>();
+            List<Questions> demo = new ArrayList<>();
 
             demo = mydb.getDemoQuestions();
 

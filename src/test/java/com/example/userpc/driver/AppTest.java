@@ -1,0 +1,108 @@
+package com.example.userpc.driver;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.vending.billing.BillingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import quizserver.QuizServer;
+
+/**
+ * Starts the quiz server stand-in over a copy of its data, reached through the proxy setting, and
+ * drives the app from MainActivity as the manifest starts it.
+ */
+public abstract class AppTest {
+    QuizServer server;
+    Path data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = Files.createTempDirectory("quizdata");
+        Path source = Paths.get("stubs/quizserver/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+            }
+        }
+        server = new QuizServer(data, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        BillingService.setPaidForTest(false);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.userpc.driver", Context.MODE_PRIVATE);
+    }
+
+    static DBHelper db() {
+        return new DBHelper(RuntimeEnvironment.getApplication());
+    }
+
+    static void click(Dialog dialog, int id) {
+        View button = dialog.findViewById(id);
+        button.performClick();
+        idle();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the activity starts another one (the AsyncTasks and the start thread run on their own). */
+    static Intent waitForStart(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    /** The first start, Yes to the download, up to the Menu that MainActivity starts. */
+    Intent firstStart() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(latestDialog(), R.id.button5);
+        return waitForStart(main);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+}
