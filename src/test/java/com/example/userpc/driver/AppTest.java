@@ -102,6 +102,26 @@ public abstract class AppTest {
         return waitForStart(main);
     }
 
+    /** Sets a field of the data row that holds key, and marks the row changed now. */
+    void changeRow(String table, String key, String field, String value) throws Exception {
+        Path file = data.resolve(table + ".jsonl");
+        StringBuilder out = new StringBuilder();
+        for (String line : Files.readAllLines(file)) {
+            if (line.contains(key)) {
+                line = line.replaceAll("\"" + field + "\": (\"[^\"]*\"|\\d+)", "\"" + field + "\": " + value)
+                        .replaceAll("\"changed\": \\d+", "\"changed\": " + (System.currentTimeMillis() + 1000));
+            }
+            out.append(line).append('\n');
+        }
+        Files.write(file, out.toString().getBytes());
+    }
+
+    /** Adds a data row, changed now. */
+    void addRow(String table, String row) throws Exception {
+        Files.write(data.resolve(table + ".jsonl"), (row.replace("}", ", \"changed\": " + (System.currentTimeMillis() + 1000) + "}") + "\n").getBytes(),
+                java.nio.file.StandardOpenOption.APPEND);
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
