@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
 
@@ -73,6 +74,14 @@ public abstract class AppTest {
         View button = dialog.findViewById(id);
         button.performClick();
         idle();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static Dialog latestDialog() {
