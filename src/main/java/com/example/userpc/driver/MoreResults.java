@@ -1,9 +1,9 @@
 package com.example.userpc.driver;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.LinearLayout;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.stream.Stream;
 
 import quizserver.QuizServer;
@@ -74,6 +77,19 @@ public abstract class AppTest {
         View button = dialog.findViewById(id);
         button.performClick();
         idle();
+    }
+
+    /** Ticks the right answers shown in ll, or every answer for a wrong one. */
+    static void tick(LinearLayout ll, int qId, boolean right) {
+        List<Anserws> answers = db().getAnserws(qId);
+        for (int i = 0; i < ll.getChildCount(); i++) {
+            CheckBox cb = (CheckBox) ((LinearLayout) ll.getChildAt(i)).getChildAt(0);
+            boolean correct = false;
+            for (Anserws a : answers) {
+                correct |= a.getAnserw().contentEquals(cb.getText()) && a.getaCorrect().equals("t");
+            }
+            cb.setChecked(!right || correct);
+        }
     }
 
     static String text(View parent, int id) {

@@ -2,14 +2,12 @@ package com.example.userpc.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,17 +28,8 @@ public class TestPracticeTest extends AppTest {
         return start(TestPractice.class, new Intent().putExtra("ChId", 3).putExtra("time", "00:05:00").putExtra("testSize", 5));
     }
 
-    /** Ticks the right answers of the page, or every answer for a wrong one. */
     static void answer(TestPractice p, boolean right) {
-        List<Anserws> answers = p.dbHelper.getAnserws(p.questions.get(p.page).getqId());
-        for (int i = 0; i < p.ll.getChildCount(); i++) {
-            CheckBox cb = (CheckBox) ((LinearLayout) p.ll.getChildAt(i)).getChildAt(0);
-            boolean correct = false;
-            for (Anserws a : answers) {
-                correct |= a.getAnserw().contentEquals(cb.getText()) && a.getaCorrect().equals("t");
-            }
-            cb.setChecked(!right || correct);
-        }
+        tick(p.ll, p.questions.get(p.page).getqId(), right);
     }
 
     static int cellColor(android.widget.BaseAdapter adapter, android.widget.GridView grid, int position) {

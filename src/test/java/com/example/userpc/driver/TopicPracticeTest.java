@@ -3,32 +3,24 @@ package com.example.userpc.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicPracticeTest extends AppTest {
 
-    /** Ticks the right answers, or every answer for a wrong one. */
     static void answer(TopicPractice p, boolean right) {
-        List<Anserws> answers = p.dbHelper.getAnserws(p.qId);
-        for (int i = 0; i < p.ll.getChildCount(); i++) {
-            CheckBox cb = (CheckBox) ((LinearLayout) p.ll.getChildAt(i)).getChildAt(0);
-            boolean correct = false;
-            for (Anserws a : answers) {
-                correct |= a.getAnserw().contentEquals(cb.getText()) && a.getaCorrect().equals("t");
-            }
-            cb.setChecked(!right || correct);
-        }
+        tick(p.ll, p.qId, right);
     }
 
     static void next(TopicPractice p) {
@@ -108,6 +100,14 @@ public class TopicPracticeTest extends AppTest {
         next(again);
         Menu menu = start(Menu.class, menuIntent);
         assertEquals("Learned 1 of 7, 1 wrong", text(MenuTest.row(menu, 0), R.id.topicProgress));
+
+        // The guide explains the two lists; Up clears the done flags.
+        again.getSupportActionBar().getCustomView().findViewById(R.id.imageView20).performClick();
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(again.getString(R.string.select), text(guide.getContentView(), R.id.textView57));
+        again.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(again.isFinishing());
+        assertEquals(0, db.getQuestionState(first));
     }
 
     @Test
