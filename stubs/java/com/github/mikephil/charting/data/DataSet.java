@@ -6,16 +6,14 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entries with a label, their colours and the formatter of their value labels. */
+/** Entries (their label is not drawn), their colours and the formatter of their value labels. */
 public class DataSet {
     protected final List<Entry> entries;
-    protected final String label;
     protected List<Integer> colors = new ArrayList<Integer>();
     protected ValueFormatter valueFormatter;
 
     public DataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
