@@ -34,13 +34,11 @@ public class Cache {
         }
         else
         {
-            try
+            try (FileOutputStream fOut = new FileOutputStream(img))
             {
-                FileOutputStream fOut = new FileOutputStream(img);
                 // Quality 100 has no effect here because PNG is lossless.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             }
             catch(FileNotFoundException fnfex){}
             catch(IOException ioex){}
@@ -59,12 +57,10 @@ public class Cache {
         }
         else
         {
-            try
+            try (FileOutputStream fOut = new FileOutputStream(img2))
             {
-                FileOutputStream fOut = new FileOutputStream(img2);
                 bmp2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             }
             catch(FileNotFoundException fnfex){}
             catch(IOException ioex){}

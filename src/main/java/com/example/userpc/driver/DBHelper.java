@@ -540,6 +540,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public  synchronized  List<Topics> getTopicsInfo(final int chId)
     {
         openDB();
+        // createTopicsList appends to this field, so it is replaced before each fill.
+        topics = new ArrayList<Topics>();
         Cursor res =db.rawQuery("SELECT * FROM chapters where chId="+chId,null);
         return createTopicsList(res);
 
@@ -565,7 +567,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Same query as getTopicsInfo, but the list is built fresh on every call.
+     * Same query as getTopicsInfo, but the list is a new local one rather than the topics field.
      */
     public  synchronized  List<Topics> getMockTopicsInfo(final int chId)
     {
@@ -610,6 +612,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
             closeDb();
         } else {
+            cursor.close();
             closeDb();
         }
         return part;
@@ -989,6 +992,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public synchronized  List<Questions> getDemoQuestions()
     {
         openDB();
+        // createDemoList appends to this field, so it is replaced before each fill.
+        questions = new ArrayList<Questions>();
         Cursor c =db.rawQuery("Select * FROM demo",null);
         return createDemoList(c);
     }
@@ -1019,6 +1024,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public synchronized  List<Questions> getPracticeTest(final int chId, int testSize) {
         openDB();
+        // createTestList appends to this field, so it is replaced before each fill.
+        questions = new ArrayList<Questions>();
         Cursor c = db.rawQuery("Select * FROM questions where qTestId="+chId,null);
         int s =c.getCount();
 
@@ -1130,6 +1137,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public synchronized  List<Questions> getMockTest(final int chId, int testSize) {
         openDB();
+        // createMockTestList appends to this field, so it is replaced before each fill.
+        questions = new ArrayList<Questions>();
 
 
         Cursor notAns = null;
@@ -1224,6 +1233,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public synchronized  List<Questions> getFreeTest(int testSize) {
         openDB();
 
+        // createFreeTestList appends to this field, so it is replaced before each fill.
+        questions = new ArrayList<Questions>();
         Cursor res = db.rawQuery("SELECT * FROM demo ORDER BY RANDOM() LIMIT " + testSize,null);
 
         return createFreeTestList(res);

@@ -64,11 +64,12 @@ public class JsonFunctions {
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestProperty("User-Agent", getAgent());
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
-        // readLine drops line breaks. JSON is unaffected, since whitespace between tokens does not
-        // matter and strings cannot hold raw newlines.
-        while ((s = br.readLine()) != null) {
-            sb.append(s);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+            // readLine drops line breaks. JSON is unaffected, since whitespace between tokens does
+            // not matter and strings cannot hold raw newlines.
+            while ((s = br.readLine()) != null) {
+                sb.append(s);
+            }
         }
         result = sb.toString();
         try {

@@ -17,6 +17,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +211,8 @@ public class MainActivity extends Activity {
                 json = jf.getJSONfromURL(qDownload);
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
+                return null;
             }
 
             DBHelper mydb = new DBHelper(MainActivity.this);
@@ -240,8 +243,8 @@ public class MainActivity extends Activity {
 
                             String requestUrl = "http://api.quizserver.example/tests/picture/" + qFoto + "/";
 
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(new URL(requestUrl).openConnection().getInputStream());
+                            try (InputStream in = new URL(requestUrl).openConnection().getInputStream()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 cach.saveImageBitmap(bitmap, qFoto);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -319,6 +322,8 @@ public class MainActivity extends Activity {
                 json = jf.getJSONfromURL(aDownload);
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
+                return null;
             }
 
             mydb.openWithTrans();
@@ -347,7 +352,7 @@ public class MainActivity extends Activity {
 
             try {
                 json = jf.getJSONfromURL(cDownload);
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException e) { e.printStackTrace(); cancel(false); return null; }
 
             mydb.openWithTrans();
 
@@ -379,7 +384,7 @@ public class MainActivity extends Activity {
             jf = new JsonFunctions(MainActivity.this);
             try {
                 json4 = jf.getJSONfromURL("http://api.quizserver.example/testai/apiview/allslugs");
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException e) { e.printStackTrace(); cancel(false); return null; }
 
             mydb.dropTexts();
 
@@ -422,7 +427,7 @@ public class MainActivity extends Activity {
             jf = new JsonFunctions(MainActivity.this);
             try {
                 json5 = jf.getJSONfromURL(parameters);
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException e) { e.printStackTrace(); cancel(false); return null; }
 
             for (int i = 0; i < json5.length(); i++) {
 
@@ -452,6 +457,13 @@ public class MainActivity extends Activity {
 
             progressDialog.setProgress(values[0]);
 
+        }
+
+        // A download that could not fetch everything leaves firstTime set and asks again.
+        @Override
+        protected void onCancelled(Bitmap result) {
+            progressDialog.dismiss();
+            checkRunStatus();
         }
 
         @Override
@@ -493,13 +505,13 @@ public class MainActivity extends Activity {
 
             DBHelper mydb = new DBHelper(MainActivity.this);
 
-            mydb.dropTexts();
+            if (json4 != null) mydb.dropTexts();
 
             mydb.openWithTrans();
 
             try {
 
-                for(int i = 0; i < json4.length(); i++) {
+                for(int i = 0; json4 != null && i < json4.length(); i++) {
 
                     JSONObject row = json4.getJSONObject(i);
                     String slug = row.optString("psl_slug");
@@ -536,7 +548,7 @@ public class MainActivity extends Activity {
                 json5 = jf.getJSONfromURL(parameters);
             } catch (IOException e) { e.printStackTrace(); }
 
-            for (int i = 0; i < json5.length(); i++) {
+            for (int i = 0; json5 != null && i < json5.length(); i++) {
 
                 try {
                     JSONObject row = json5.getJSONObject(i);
@@ -650,8 +662,8 @@ public class MainActivity extends Activity {
 
                                     String requestUrl = "http://api.quizserver.example/tests/picture/" + qFoto + "/";
 
-                                    try {
-                                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(requestUrl).openConnection().getInputStream());
+                                    try (InputStream in = new URL(requestUrl).openConnection().getInputStream()) {
+                                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                                         cach.saveImageBitmap(bitmap, qFoto);
                                     } catch (IOException e) {
                                         e.printStackTrace();

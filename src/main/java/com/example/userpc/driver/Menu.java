@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.android.vending.billing.BillingService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,16 +136,13 @@ public class Menu extends ActionBarActivity {
     public void showTopics() {
         topicList.removeAllViews();
         List<ChList> ids = dbHelper.getChaptersIds(category);
-        List<Topics> topics = new ArrayList<Topics>();
         for (int i = 0; i < ids.size(); i++) {
             final int id = ids.get(i).getChId();
-            // getTopicsInfo adds this topic to the end of the list that it keeps.
-            int before = topics.size();
-            topics = dbHelper.getTopicsInfo(id);
-            if (topics.size() == before) {
+            List<Topics> topics = dbHelper.getTopicsInfo(id);
+            if (topics.isEmpty()) {
                 continue;
             }
-            final Topics topic = topics.get(before);
+            final Topics topic = topics.get(0);
 
             View row = getLayoutInflater().inflate(R.layout.menu_row, topicList, false);
             TextView name = (TextView) row.findViewById(R.id.topicName);

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class MockMore extends ActionBarActivity{
 
@@ -335,10 +336,11 @@ public class MockMore extends ActionBarActivity{
                                 text.setGravity(Gravity.CENTER);
                                 break;
 
-                            // getTime is formatted as a Date, so only minutes and seconds show,
-                            // and a duration of an hour or more wraps round. 125000 ms shows
+                            // getTime is formatted as a Date in GMT, so only minutes and seconds
+                            // show, and a duration of an hour or more wraps round. 125000 ms shows
                             // "02:05", and 3725000 ms also shows "02:05".
                             case 1: SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 duration = sdf.format(new Date(stats.get(j).getTime()));
                                 text.setText(duration);
 
@@ -439,6 +441,7 @@ public class MockMore extends ActionBarActivity{
                             // Same mm:ss formatting as above, so durations of an hour or more wrap
                             // round.
                             case 1: SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 duration = sdf.format(new Date(stats.get(j).getTime()));
                                 text.setText(duration);
 

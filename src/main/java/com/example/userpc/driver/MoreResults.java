@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists every result of a chapter ("chId"; 1 and 2 share one history) in MockMore's five columns.
@@ -36,6 +37,7 @@ public class MoreResults extends ActionBarActivity {
 
         List<Statistics> stats = new DBHelper(this).getStatistics(getIntent().getExtras().getInt("chId"));
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         for (int i = 0; i < stats.size(); i++) {
             Statistics stat = stats.get(i);
             boolean passed = stat.getStatus() == 1;

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Scores a finished test, saves it to the statistics and shows it. The review opens TestView with
@@ -73,7 +74,9 @@ public class Result extends ActionBarActivity {
         show(R.id.resultPrecentage, getString(R.string.precentage) + ": " + String.format("%.2f", precentage) + "%");
         TextView statusTv = show(R.id.resultStatus, getString(status == 1 ? R.string.passed : R.string.notPassed));
         statusTv.setTextColor(getResources().getColor(status == 1 ? R.color.mainGreen : R.color.mainRed));
-        show(R.id.resultDuration, getString(R.string.duration) + ": " + new SimpleDateFormat("mm:ss").format(new Date(time)));
+        SimpleDateFormat duration = new SimpleDateFormat("mm:ss");
+        duration.setTimeZone(TimeZone.getTimeZone("GMT"));
+        show(R.id.resultDuration, getString(R.string.duration) + ": " + duration.format(new Date(time)));
 
         Button review = (Button) findViewById(R.id.review);
         review.setTypeface(tf);

@@ -373,13 +373,15 @@ public class TestPractice extends ActionBarActivity {
             previous2.setEnabled(true);
         }
 
-        previous.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener back = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page--;
                 Question();
             }
-        });
+        };
+        previous.setOnClickListener(back);
+        previous2.setOnClickListener(back);
 
         next.setEnabled(true);
         next2.setEnabled(true);
@@ -388,13 +390,15 @@ public class TestPractice extends ActionBarActivity {
             next2.setEnabled(false);
         }
 
-        next.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener forward = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page++;
                 Question();
             }
-        });
+        };
+        next.setOnClickListener(forward);
+        next2.setOnClickListener(forward);
 
 
 
@@ -440,6 +444,13 @@ public class TestPractice extends ActionBarActivity {
     }
 
 
+
+    // A screen rebuilt, e.g. on rotation, starts its own timer, so this one must not run on.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     @Override
     public void onBackPressed() {

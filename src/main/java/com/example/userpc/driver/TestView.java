@@ -250,12 +250,14 @@ public class TestView extends ActionBarActivity {
             previous.setEnabled(true);
             previous2.setEnabled(true);
         }
-        previous.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener back = new View.OnClickListener() {
             public void onClick(View v) {
                 page--;
                 Question();
             }
-        });
+        };
+        previous.setOnClickListener(back);
+        previous2.setOnClickListener(back);
 
         next.setEnabled(true);
         next2.setEnabled(true);
@@ -265,12 +267,14 @@ public class TestView extends ActionBarActivity {
             next.setEnabled(false);
             next2.setEnabled(false);
         }
-        next.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener forward = new View.OnClickListener() {
             public void onClick(View v) {
                 page++;
                 Question();
             }
-        });
+        };
+        next.setOnClickListener(forward);
+        next2.setOnClickListener(forward);
     }
 
     /**

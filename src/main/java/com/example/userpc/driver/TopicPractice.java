@@ -174,7 +174,8 @@ public class TopicPractice extends ActionBarActivity {
                 }
                 dbHelper.closeDbWithTrans();
                 // Position 0 shows questions and position 1 shows questions2. An empty list flips
-                // the spinner to the other entry, which calls this listener again.
+                // the spinner to the other entry, which calls this listener again; with both lists
+                // empty it stays on entry 1.
                 if (spinner.getSelectedItemPosition() == 0) {
                     if (questions.size() == 0) {
                         spinner.setSelection(1);
@@ -183,7 +184,7 @@ public class TopicPractice extends ActionBarActivity {
                     }
                 } else {
                     if (questions2.size() == 0) {
-                        spinner.setSelection(0);
+                        if (questions.size() != 0) spinner.setSelection(0);
                     } else {
                         formQuestion2();
                     }
@@ -335,20 +336,22 @@ public class TopicPractice extends ActionBarActivity {
         } else {
             previous.setEnabled(true);
             previous2.setEnabled(true);
-            previous.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener back = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     curentPage--;
                     formQuestion();
                 }
-            });
+            };
+            previous.setOnClickListener(back);
+            previous2.setOnClickListener(back);
         }
         ImageButton next = (ImageButton) findViewById(R.id.imageButton2);
         ImageButton next2 = (ImageButton) findViewById(R.id.imageButton12);
         next.setEnabled(true);
         next2.setEnabled(true);
-        next.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener forward = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -381,7 +384,9 @@ public class TopicPractice extends ActionBarActivity {
                         break;
                 }
             }
-        });
+        };
+        next.setOnClickListener(forward);
+        next2.setOnClickListener(forward);
         scrollView.setOnTouchListener(new OnSwipeTouchListener(this) {
 
             @Override
@@ -476,20 +481,22 @@ public class TopicPractice extends ActionBarActivity {
         } else {
             previous.setEnabled(true);
             previous2.setEnabled(true);
-            previous.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener back = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     curentPage--;
                     formQuestion2();
                 }
-            });
+            };
+            previous.setOnClickListener(back);
+            previous2.setOnClickListener(back);
         }
         ImageButton next = (ImageButton) findViewById(R.id.imageButton2);
         ImageButton next2 = (ImageButton) findViewById(R.id.imageButton12);
         next.setEnabled(true);
         next2.setEnabled(true);
-        next.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener forward = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -503,9 +510,9 @@ public class TopicPractice extends ActionBarActivity {
                     case 1:
                         if (curentPage + 1 == questions2.size()) {
                             dbHelper.openWithTrans();
-                            for (int i = 0; i < questions.size(); i++) {
-                                dbHelper.resetUserAnserws(questions.get(i).getqId());
-                                dbHelper.updateDoneState(0, questions.get(i).getqId());
+                            for (int i = 0; i < questions2.size(); i++) {
+                                dbHelper.resetUserAnserws(questions2.get(i).getqId());
+                                dbHelper.updateDoneState(0, questions2.get(i).getqId());
                             }
                             dbHelper.closeDbWithTrans();
                             finish();
@@ -517,7 +524,9 @@ public class TopicPractice extends ActionBarActivity {
                         break;
                 }
             }
-        });
+        };
+        next.setOnClickListener(forward);
+        next2.setOnClickListener(forward);
         scrollView.setOnTouchListener(new OnSwipeTouchListener(this) {
 
             @Override
@@ -539,9 +548,9 @@ public class TopicPractice extends ActionBarActivity {
                         case 1:
                             if (curentPage + 1 == questions2.size()) {
                                 dbHelper.openWithTrans();
-                                for (int i = 0; i < questions.size(); i++) {
-                                    dbHelper.resetUserAnserws(questions.get(i).getqId());
-                                    dbHelper.updateDoneState(0, questions.get(i).getqId());
+                                for (int i = 0; i < questions2.size(); i++) {
+                                    dbHelper.resetUserAnserws(questions2.get(i).getqId());
+                                    dbHelper.updateDoneState(0, questions2.get(i).getqId());
                                 }
                                 dbHelper.closeDbWithTrans();
                                 finish();
@@ -559,11 +568,13 @@ public class TopicPractice extends ActionBarActivity {
     }
 
     /**
-     * Grades the current question. It draws the answers read-only in the same order as test(),
-     * marks the question done, spends a free question and records the result.
+     * Grades the current question. It draws the answers read-only in the same order as test() and
+     * marks the question done. Only the first check, while the question is not done yet, spends a
+     * free question and records the result.
      */
     public void check() {
 
+        boolean graded = dbHelper.getQuestionState(qId) > 0;
         ll.removeAllViews();
         anserws = dbHelper.getAnserws(qId);
         Collections.shuffle(anserws, new Random(random));
@@ -617,14 +628,16 @@ public class TopicPractice extends ActionBarActivity {
             }
         }
 
-        // Every call spends one free question, also when formQuestion reopens an answered one. A
-        // missing count reads as 0 and is stored as -1.
-        int newLeft = freeQuestionsLeft.getInt("left", 0) - 1;
-        // The cooldown becomes now plus the stored interval. With no interval stored, it is simply
-        // now.
-        long newcooldown = System.currentTimeMillis() + cooldownInterval.getLong("cooldownInterval", 0);
-        freeQuestionsLeft.edit().putInt("left", newLeft).apply();
-        cooldown.edit().putLong("cooldown", newcooldown).apply();
+        // Reopening an answered question spends nothing. A missing count reads as 0 and is stored
+        // as -1.
+        if (!graded) {
+            int newLeft = freeQuestionsLeft.getInt("left", 0) - 1;
+            // The cooldown becomes now plus the stored interval. With no interval stored, it is
+            // simply now.
+            long newcooldown = System.currentTimeMillis() + cooldownInterval.getLong("cooldownInterval", 0);
+            freeQuestionsLeft.edit().putInt("left", newLeft).apply();
+            cooldown.edit().putLong("cooldown", newcooldown).apply();
+        }
 
         correctLayout.setVisibility(View.VISIBLE);
         qExplainTv.setVisibility(View.VISIBLE);
@@ -639,27 +652,31 @@ public class TopicPractice extends ActionBarActivity {
             qCorrectTv.setText(this.getString(R.string.correct));
             qCorrectTv.setTextColor(getResources().getColor(R.color.mainWhite));
             qCorrectIV.setImageResource(R.drawable.ic_correctanserw);
-            status = dbHelper.getStatusList(qId);
-            // This assumes getStatusList returns at least one row for qId.
-            int getCorrect = status.get(0).getCorrect();
-            int getWrong = status.get(0).getWrong();
-            if (getCorrect > 0) {
-                dbHelper.openWithTrans();
-                dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 1);
-                dbHelper.closeDbWithTrans();
-            } else {
-                dbHelper.openWithTrans();
-                dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 0);
-                dbHelper.closeDbWithTrans();
+            if (!graded) {
+                status = dbHelper.getStatusList(qId);
+                // This assumes getStatusList returns at least one row for qId.
+                int getCorrect = status.get(0).getCorrect();
+                int getWrong = status.get(0).getWrong();
+                if (getCorrect > 0) {
+                    dbHelper.openWithTrans();
+                    dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 1);
+                    dbHelper.closeDbWithTrans();
+                } else {
+                    dbHelper.openWithTrans();
+                    dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 0);
+                    dbHelper.closeDbWithTrans();
+                }
             }
         } else {
             drawable.setColor(this.getResources().getColor(R.color.mainRed));
             qCorrectTv.setText(this.getString(R.string.wrong));
             qCorrectIV.setImageResource(R.drawable.ic_wronganserw);
-            dbHelper.openWithTrans();
-            // A wrong answer stores the fixed values 0, 1, 1 whatever the earlier counts were.
-            dbHelper.updateQuestionState(qId, 0, 1, 1);
-            dbHelper.closeDbWithTrans();
+            if (!graded) {
+                dbHelper.openWithTrans();
+                // A wrong answer stores the fixed values 0, 1, 1 whatever the earlier counts were.
+                dbHelper.updateQuestionState(qId, 0, 1, 1);
+                dbHelper.closeDbWithTrans();
+            }
         }
     }
 

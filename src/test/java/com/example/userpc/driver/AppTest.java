@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import quizserver.QuizServer;
@@ -37,6 +38,7 @@ import quizserver.QuizServer;
 public abstract class AppTest {
     QuizServer server;
     Path data;
+    TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +54,8 @@ public abstract class AppTest {
                 }
             }
         }
+        // an offset that is not a whole hour, so a duration shown as a local clock time is off
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         server = new QuizServer(data, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -63,6 +67,7 @@ public abstract class AppTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         BillingService.setPaidForTest(false);
+        TimeZone.setDefault(zone);
     }
 
     static SharedPreferences prefs() {
@@ -118,6 +123,21 @@ public abstract class AppTest {
         }
         assertNotNull("no screen was started", intent);
         return intent;
+    }
+
+    /** Runs the main looper until a dialog shows a text that starts with the one given. */
+    static Dialog waitForDialog(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Dialog dialog = latestDialog();
+            TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.textView32);
+            if (content != null && dialog.isShowing() && content.getText().toString().startsWith(text)) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog: " + text);
     }
 
     /** The first start, Yes to the download, up to the Menu that MainActivity starts. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
@@ -40,6 +43,22 @@ public class MainActivityTest extends AppTest {
         assertEquals(24 * 3600000L, prefs().getLong("cooldownInterval", 0));
         assertEquals(10, prefs().getInt("freeQuestions", 0));
         assertTrue(!prefs().getBoolean("firstTime", true));
+    }
+
+    @Test
+    public void failedDownloadAsksAgainAndYesRetries() throws Exception {
+        Path questions = data.resolve("klausimas.jsonl");
+        Path aside = data.resolve("aside");
+        Files.move(questions, aside);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(latestDialog(), R.id.button5);
+        Dialog again = waitForDialog(main.getString(R.string.download_info));
+        assertTrue(prefs().getBoolean("firstTime", true));
+
+        Files.move(aside, questions);
+        click(again, R.id.button5);
+        assertEquals(Menu.class.getName(), waitForStart(main).getComponent().getClassName());
+        assertEquals(20, db().getAllQuestionsCount());
     }
 
     @Test

@@ -33,6 +33,13 @@ public class MockMoreTest extends AppTest {
         db.closeDbWithTrans();
     }
 
+    /** The duration shown in the first result row of the table. */
+    static String firstDuration(MockMore more) {
+        LinearLayout resultsLL = (LinearLayout) ((LinearLayout) more.findViewById(R.id.tableLL)).getChildAt(0);
+        LinearLayout row = (LinearLayout) ((LinearLayout) resultsLL.getChildAt(0)).getChildAt(1);
+        return ((TextView) ((LinearLayout) row.getChildAt(1)).getChildAt(0)).getText().toString();
+    }
+
     static MockMore mockMore() {
         return start(MockMore.class, new Intent());
     }
@@ -76,6 +83,7 @@ public class MockMoreTest extends AppTest {
 
         results(95);
         MockMore two = mockMore();
+        assertEquals("10:00", firstDuration(two));
         LineChart line = (LineChart) two.findViewById(R.id.mockLineChart);
         assertEquals(View.VISIBLE, line.getVisibility());
         assertEquals(2, line.getData().getDataSet().getYVals().size());
@@ -99,6 +107,7 @@ public class MockMoreTest extends AppTest {
         // the header and the last 5 results, then the link
         LinearLayout table = (LinearLayout) resultsLL.getChildAt(0);
         assertEquals(6, table.getChildCount());
+        assertEquals("10:00", firstDuration(more));
         View moreLink = ((LinearLayout) resultsLL.getChildAt(1)).getChildAt(0);
         moreLink.performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
@@ -109,6 +118,7 @@ public class MockMoreTest extends AppTest {
         assertEquals(8, rows.getChildCount());
         LinearLayout last = (LinearLayout) rows.getChildAt(7);
         assertEquals("2026-12-07\n10:00:00", ((TextView) last.getChildAt(0)).getText().toString());
+        assertEquals("10:00", ((TextView) last.getChildAt(1)).getText().toString());
         assertEquals("95.00%", ((TextView) last.getChildAt(3)).getText().toString());
         assertEquals(all.getString(R.string.passed), ((TextView) last.getChildAt(4)).getText().toString());
     }

@@ -2,6 +2,7 @@ package com.example.userpc.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -24,8 +28,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TestPracticeTest extends AppTest {
 
+    static Intent topicIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), TestPractice.class).putExtra("ChId", 3).putExtra("time", "00:05:00").putExtra("testSize", 5);
+    }
+
     static TestPractice topicTest() throws Exception {
-        return start(TestPractice.class, new Intent().putExtra("ChId", 3).putExtra("time", "00:05:00").putExtra("testSize", 5));
+        return start(TestPractice.class, topicIntent());
     }
 
     static void answer(TestPractice p, boolean right) {
@@ -61,6 +69,10 @@ public class TestPracticeTest extends AppTest {
         int first = p.questions.get(0).getqId();
         answer(p, true);
         p.next.performClick();
+        assertEquals("2/5", text(p, R.id.textView35));
+        p.next2.performClick();
+        assertEquals("3/5", text(p, R.id.textView35));
+        p.previous2.performClick();
         assertEquals("2/5", text(p, R.id.textView35));
         assertEquals(p.getResources().getColor(R.color.mainColor), cellColor((android.widget.BaseAdapter) p.gridView.getAdapter(), p.gridView, 0));
         boolean ticked = false;
@@ -112,9 +124,13 @@ public class TestPracticeTest extends AppTest {
     @Test
     public void timeOutOpensResult() throws Exception {
         firstStart();
-        TestPractice p = topicTest();
+        // a screen rebuilt (e.g. turned) runs only its own timer
+        ActivityController<TestPractice> screen = Robolectric.buildActivity(TestPractice.class, topicIntent()).setup();
+        screen.recreate();
+        TestPractice p = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
         Intent result = shadowOf(p).getNextStartedActivity();
+        assertNull(shadowOf(p).getNextStartedActivity());
         assertEquals(Result.class.getName(), result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("chId", 0));
         assertEquals(5, result.getIntegerArrayListExtra("test").size());
@@ -130,6 +146,7 @@ public class TestPracticeTest extends AppTest {
         Result result = start(Result.class, intent);
         assertEquals(result.getString(R.string.score) + ": 4/5", text(result, R.id.resultScore));
         assertEquals(result.getString(R.string.passed), text(result, R.id.resultStatus));
+        assertEquals(result.getString(R.string.duration) + ": 00:00", text(result, R.id.resultDuration));
         List<Statistics> stats = db().getStatistics(3);
         assertEquals(1, stats.size());
         assertEquals(4, stats.get(0).getScore());
@@ -180,6 +197,10 @@ public class TestPracticeTest extends AppTest {
         assertFalse(view.next.isEnabled());
         view.previous.performClick();
         assertEquals("4/5", text(view, R.id.textView35));
+        view.previous2.performClick();
+        assertEquals("3/5", text(view, R.id.textView35));
+        view.next2.performClick();
+        assertEquals("4/5", text(view, R.id.textView35));
 
         view.onBackPressed();
         for (int id : test) {
@@ -187,6 +208,21 @@ public class TestPracticeTest extends AppTest {
                 assertEquals("f", a.getUserChoise());
             }
         }
+    }
+
+    @Test
+    public void aHelperAskedAgainReturnsOnlyTheNewRows() throws Exception {
+        firstStart();
+        DBHelper db = db();
+        assertEquals(5, db.getPracticeTest(3, 5).size());
+        assertEquals(5, db.getPracticeTest(3, 5).size());
+        assertEquals(20, db.getMockTest(1, 20).size());
+        assertEquals(2, db.getFreeTest(5).size());
+        assertEquals(2, db.getDemoQuestions().size());
+        db.getTopicsInfo(3);
+        List<Topics> four = db.getTopicsInfo(4);
+        assertEquals(1, four.size());
+        assertEquals(db.getMockTopicsInfo(4).get(0).getCh_name(), four.get(0).getCh_name());
     }
 
     /** Right answers are green, the others red. */

@@ -67,6 +67,16 @@ public class TopicPracticeTest extends AppTest {
         next(p);
         assertEquals(p.getString(R.string.wrong), text(p, R.id.textView17));
         assertEquals(8, prefs().getInt("left", 0));
+        // Going back to an answered question shows it again without grading it again; the
+        // second pair of buttons moves too.
+        goTo(p, first);
+        assertEquals(p.getString(R.string.correct), text(p, R.id.textView17));
+        assertEquals(8, prefs().getInt("left", 0));
+        assertEquals(1, db().getStatusList(first).get(0).getCorrect());
+        p.findViewById(R.id.imageButton12).performClick();
+        assertEquals("2/7", text(p, R.id.textView35));
+        p.findViewById(R.id.imageButton11).performClick();
+        assertEquals("1/7", text(p, R.id.textView35));
 
         p.onBackPressed();
         assertTrue(p.isFinishing());

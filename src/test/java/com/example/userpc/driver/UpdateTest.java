@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class UpdateTest extends AppTest {
         firstStart();
         changeData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(waitForUpdateDialog(), R.id.button5);
+        click(waitForDialog("Please update"), R.id.button5);
         assertEquals(Menu.class.getName(), waitForStart(main).getComponent().getClassName());
 
         DBHelper db = db();
@@ -46,10 +45,20 @@ public class UpdateTest extends AppTest {
         firstStart();
         changeData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(waitForUpdateDialog(), R.id.button12);
+        click(waitForDialog("Please update"), R.id.button12);
         assertEquals(Menu.class.getName(), waitForStart(main).getComponent().getClassName());
         assertEquals("What does a triangular sign with a red border do?", db().getQuestion(102).get(0).getQuestion());
         assertEquals(20, db().getAllQuestionsCount());
+    }
+
+    @Test
+    public void serverDownAtLaterStartKeepsThePagesAndOpensMenu() throws Exception {
+        firstStart();
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Menu.class.getName(), waitForStart(main).getComponent().getClassName());
+        assertTrue(db().getText(152).contains("Practice"));
+        assertEquals(10, prefs().getInt("freeQuestions", 0));
     }
 
     @Test
@@ -68,19 +77,5 @@ public class UpdateTest extends AppTest {
                 + "\"kla_paaiskinimas\": \"\", \"kla_ket_kl\": \"\", \"kla_mark_answer_quantity\": \"1\", \"kla_category\": 4}");
         changeRow("atsakymai", "\"ats_id\": 1010,", "ats_atsakymas", "\"Changed answer\"");
         changeRow("skyrius", "\"sky_id\": 3,", "sky_pavadinimas", "\"Signs\"");
-    }
-
-    Dialog waitForUpdateDialog() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Dialog dialog = latestDialog();
-            if (dialog != null && dialog.isShowing()
-                    && ((TextView) dialog.findViewById(R.id.textView32)).getText().toString().startsWith("Please update")) {
-                return dialog;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no update dialog");
     }
 }
