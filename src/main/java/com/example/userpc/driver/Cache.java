@@ -26,6 +26,7 @@ public class Cache {
     public boolean saveImageBitmap( Bitmap bmp, String filename )
     {
         File img = new File(CACHE_DIR+"/"+filename);
+        boolean saved = true;
         // An existing file is never rewritten. Only its modification time is updated, so a
         // different bitmap saved under the same name is not stored.
         if( img.isFile() || img.exists() )
@@ -37,20 +38,23 @@ public class Cache {
             try (FileOutputStream fOut = new FileOutputStream(img))
             {
                 // Quality 100 has no effect here because PNG is lossless.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
             }
-            catch(FileNotFoundException fnfex){}
-            catch(IOException ioex){}
+            catch(FileNotFoundException fnfex){ saved = false; }
+            catch(IOException ioex){ saved = false; }
+            // A file that could not be written whole is removed, so that a later save writes it again.
+            if( !saved ) img.delete();
         }
 
-        // Returns false on every path, whether or not anything was written.
-        return false;
+        // Returns false when the file could not be written.
+        return saved;
     }
     public boolean saveImageBitmap2( Bitmap bmp2, String filename2 )
     {
         // The suffix is appended to the name, e.g. "7" is saved as "7_s.png".
         File img2 = new File(CACHE_DIR+"/"+filename2+"_s.png");
+        boolean saved = true;
         if( img2.isFile() || img2.exists() )
         {
             img2.setLastModified( System.currentTimeMillis() );
@@ -59,14 +63,15 @@ public class Cache {
         {
             try (FileOutputStream fOut = new FileOutputStream(img2))
             {
-                bmp2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                saved = bmp2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
             }
-            catch(FileNotFoundException fnfex){}
-            catch(IOException ioex){}
+            catch(FileNotFoundException fnfex){ saved = false; }
+            catch(IOException ioex){ saved = false; }
+            if( !saved ) img2.delete();
         }
 
-        return false;
+        return saved;
     }
 
     public Bitmap getImageBitmap(String filename)

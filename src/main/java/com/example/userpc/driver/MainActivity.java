@@ -226,45 +226,49 @@ public class MainActivity extends Activity {
 
                     JSONObject row = json.getJSONObject(i);
 
-                    int qCat = row.getInt("kla_category");
+                    // A row without a category, or without a field it needs, is skipped; the rest are stored.
+                    int qCat = row.optInt("kla_category");
 
                     if(qCat == category) {
+                        try {
 
+                            int qId = row.optInt("kla_id");
+                            int qTestId = row.optInt("kla_testas_id");
+                            String question = row.optString("kla_tekstas");
 
-                        int qId = row.optInt("kla_id");
-                        int qTestId = row.optInt("kla_testas_id");
-                        String question = row.optString("kla_tekstas");
+                            String qFoto = row.optString("kla_foto");
 
-                        String qFoto = row.optString("kla_foto");
+                            if ((qFoto.contains(".jpg") || qFoto.contains(".gif")) && isPlainFileName(qFoto)) {
 
-                        if ((qFoto.contains(".jpg") || qFoto.contains(".gif")) && isPlainFileName(qFoto)) {
+                                Cache cach = new Cache(MainActivity.this);
 
-                            Cache cach = new Cache(MainActivity.this);
+                                String requestUrl = "http://api.quizserver.example/tests/picture/" + qFoto + "/";
 
-                            String requestUrl = "http://api.quizserver.example/tests/picture/" + qFoto + "/";
+                                try (InputStream in = new URL(requestUrl).openConnection().getInputStream()) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                    cach.saveImageBitmap(bitmap, qFoto);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
-                            try (InputStream in = new URL(requestUrl).openConnection().getInputStream()) {
-                                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                                cach.saveImageBitmap(bitmap, qFoto);
-                            } catch (IOException e) {
-                                e.printStackTrace();
                             }
 
+                            String qExplanation = row.optString("kla_paaiskinimas");
+                            String qKetQ = row.getString("kla_ket_kl");
+                            String qAnsQuan = row.getString("kla_mark_answer_quantity");
+                            int correct = 0;
+                            int wrong = 0;
+                            int notAns =  0;
+                            int done = 0;
+
+
+                            mydb.insertQuestion(qId, qTestId, question, qFoto, qExplanation, qKetQ, qAnsQuan, qCat, correct, wrong, notAns, done);
+
+                            final int progress = (int) (((float) i / json.length()) * 100);
+                            this.publishProgress(progress);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-
-                        String qExplanation = row.optString("kla_paaiskinimas");
-                        String qKetQ = row.getString("kla_ket_kl");
-                        String qAnsQuan = row.getString("kla_mark_answer_quantity");
-                        int correct = 0;
-                        int wrong = 0;
-                        int notAns =  0;
-                        int done = 0;
-
-
-                        mydb.insertQuestion(qId, qTestId, question, qFoto, qExplanation, qKetQ, qAnsQuan, qCat, correct, wrong, notAns, done);
-
-                        final int progress = (int) (((float) i / json.length()) * 100);
-                        this.publishProgress(progress);
                     }
                 }
 
@@ -645,7 +649,7 @@ public class MainActivity extends Activity {
 
                         JSONObject row = json.getJSONObject(i);
 
-                        int qCat = row.getInt("kla_category");
+                        int qCat = row.optInt("kla_category");
 
                         if(qCat == category) {
                             try {
