@@ -50,25 +50,25 @@ public class Cache {
         // Returns false when the file could not be written.
         return saved;
     }
-    public boolean saveImageBitmap2( Bitmap bmp2, String filename2 )
+    public boolean saveImageBitmap2( Bitmap bmp, String filename )
     {
         // The suffix is appended to the name, e.g. "7" is saved as "7_s.png".
-        File img2 = new File(CACHE_DIR+"/"+filename2+"_s.png");
+        File img = new File(CACHE_DIR+"/"+filename+"_s.png");
         boolean saved = true;
-        if( img2.isFile() || img2.exists() )
+        if( img.isFile() || img.exists() )
         {
-            img2.setLastModified( System.currentTimeMillis() );
+            img.setLastModified( System.currentTimeMillis() );
         }
         else
         {
-            try (FileOutputStream fOut = new FileOutputStream(img2))
+            try (FileOutputStream fOut = new FileOutputStream(img))
             {
-                saved = bmp2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
             }
             catch(FileNotFoundException fnfex){ saved = false; }
             catch(IOException ioex){ saved = false; }
-            if( !saved ) img2.delete();
+            if( !saved ) img.delete();
         }
 
         return saved;

@@ -50,10 +50,10 @@ public class CustomDialogs extends Dialog
         tempBTN.setVisibility(View.GONE);
     }
 
-    public void SetContentText(String Text10, Typeface tf)
+    public void SetContentText(String content, Typeface tf)
     {
         TextView Text = (TextView) findViewById(R.id.textView32);
-        Text.setText(Text10);
+        Text.setText(content);
         Text.setTypeface(tf);
         // The size is in sp, the default unit of setTextSize(float).
         Text.setTextSize(20);

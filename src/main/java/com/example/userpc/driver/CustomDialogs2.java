@@ -36,10 +36,10 @@ public class CustomDialogs2 extends Dialog
         setContentView(R.layout.buydialog);
     }
 
-    public void SetContentText(String Text10)
+    public void SetContentText(String content)
     {
         TextView Text = (TextView) findViewById(R.id.textView36);
-        Text.setText(Text10);
+        Text.setText(content);
         findViewById(R.id.textView36).setVisibility(View.VISIBLE);
     }
 

@@ -33,10 +33,10 @@ public class MainActivity extends Activity {
     CustomDialogs adialog,updateDialog;
     SharedPreferences firstTime = null;
     JSONArray json;
-    JSONArray json2;
-    JSONArray json3;
-    JSONArray json4;
-    JSONArray json5;
+    JSONArray jsonAnswers;
+    JSONArray jsonChapters;
+    JSONArray jsonSlugs;
+    JSONArray jsonParameters;
     long lastUpdate;
     int session;
     Typeface tf;
@@ -387,7 +387,7 @@ public class MainActivity extends Activity {
 
             jf = new JsonFunctions(MainActivity.this);
             try {
-                json4 = jf.getJSONfromURL("http://api.quizserver.example/testai/apiview/allslugs");
+                jsonSlugs = jf.getJSONfromURL("http://api.quizserver.example/testai/apiview/allslugs");
             } catch (IOException e) { e.printStackTrace(); cancel(false); return null; }
 
             mydb.dropTexts();
@@ -396,9 +396,9 @@ public class MainActivity extends Activity {
 
             try {
 
-                for(int i = 0; i < json4.length(); i++) {
+                for(int i = 0; i < jsonSlugs.length(); i++) {
 
-                    JSONObject row = json4.getJSONObject(i);
+                    JSONObject row = jsonSlugs.getJSONObject(i);
 
                     String slug = row.optString("psl_slug");
 
@@ -430,13 +430,13 @@ public class MainActivity extends Activity {
 
             jf = new JsonFunctions(MainActivity.this);
             try {
-                json5 = jf.getJSONfromURL(parameters);
+                jsonParameters = jf.getJSONfromURL(parameters);
             } catch (IOException e) { e.printStackTrace(); cancel(false); return null; }
 
-            for (int i = 0; i < json5.length(); i++) {
+            for (int i = 0; i < jsonParameters.length(); i++) {
 
                 try {
-                    JSONObject row = json5.getJSONObject(i);
+                    JSONObject row = jsonParameters.getJSONObject(i);
 
                     String pName = row.optString("tin_name");
                     int pValue = row.optInt("tin_value");
@@ -496,28 +496,28 @@ public class MainActivity extends Activity {
             try {
                 lastUpdate = lastUpdatePrefs.getLong("lastUpdate",0);
                 json = jf.getJSONfromURL(qUpdate + lastUpdate);
-                json2 = jf.getJSONfromURL(aUpdate + lastUpdate);
-                json3 = jf.getJSONfromURL(cUpdate + lastUpdate);
+                jsonAnswers = jf.getJSONfromURL(aUpdate + lastUpdate);
+                jsonChapters = jf.getJSONfromURL(cUpdate + lastUpdate);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             jf = new JsonFunctions(MainActivity.this);
             try {
-                json4 = jf.getJSONfromURL("http://api.quizserver.example/testai/apiview/allslugs");
+                jsonSlugs = jf.getJSONfromURL("http://api.quizserver.example/testai/apiview/allslugs");
             } catch (IOException e) { e.printStackTrace(); }
 
             DBHelper mydb = new DBHelper(MainActivity.this);
 
-            if (json4 != null) mydb.dropTexts();
+            if (jsonSlugs != null) mydb.dropTexts();
 
             mydb.openWithTrans();
 
             try {
 
-                for(int i = 0; json4 != null && i < json4.length(); i++) {
+                for(int i = 0; jsonSlugs != null && i < jsonSlugs.length(); i++) {
 
-                    JSONObject row = json4.getJSONObject(i);
+                    JSONObject row = jsonSlugs.getJSONObject(i);
                     String slug = row.optString("psl_slug");
 
                     try {
@@ -549,13 +549,13 @@ public class MainActivity extends Activity {
 
             jf = new JsonFunctions(MainActivity.this);
             try {
-                json5 = jf.getJSONfromURL(parameters);
+                jsonParameters = jf.getJSONfromURL(parameters);
             } catch (IOException e) { e.printStackTrace(); }
 
-            for (int i = 0; json5 != null && i < json5.length(); i++) {
+            for (int i = 0; jsonParameters != null && i < jsonParameters.length(); i++) {
 
                 try {
-                    JSONObject row = json5.getJSONObject(i);
+                    JSONObject row = jsonParameters.getJSONObject(i);
 
                     String pName = row.optString("tin_name");
                     int pValue = row.optInt("tin_value");
@@ -571,8 +571,8 @@ public class MainActivity extends Activity {
 
 
             if (json != null && json.length() > 0) updateQuetions = true;
-            if (json2 != null && json2.length() > 0) updateAns = true;
-            if (json3 != null && json3.length() > 0) updateChapters = true;
+            if (jsonAnswers != null && jsonAnswers.length() > 0) updateAns = true;
+            if (jsonChapters != null && jsonChapters.length() > 0) updateChapters = true;
 
             if (updateQuetions || updateAns || updateChapters) {
 
@@ -630,8 +630,8 @@ public class MainActivity extends Activity {
             try {
                     lastUpdate = lastUpdatePrefs.getLong("lastUpdate", 0);
                     json = jf.getJSONfromURL(qUpdate + lastUpdate);
-                    json2 = jf.getJSONfromURL(aUpdate + lastUpdate);
-                    json3 = jf.getJSONfromURL(cUpdate + lastUpdate);
+                    jsonAnswers = jf.getJSONfromURL(aUpdate + lastUpdate);
+                    jsonChapters = jf.getJSONfromURL(cUpdate + lastUpdate);
 
             } catch (IOException e) { e.printStackTrace(); }
 
@@ -705,14 +705,14 @@ public class MainActivity extends Activity {
             }
 
 
-            if (updateAns && json2 != null) {
+            if (updateAns && jsonAnswers != null) {
                 mydb.openWithTrans();
 
                 try {
 
-                    for (int i = 0; i < json2.length(); i++) {
+                    for (int i = 0; i < jsonAnswers.length(); i++) {
 
-                        JSONObject row = json2.getJSONObject(i);
+                        JSONObject row = jsonAnswers.getJSONObject(i);
 
                         int ansId = row.optInt("ats_id");
                         int aqId = row.optInt("ats_klausimas_id");
@@ -735,13 +735,13 @@ public class MainActivity extends Activity {
             }
 
 
-            if (updateChapters && json3 != null) {
+            if (updateChapters && jsonChapters != null) {
                 mydb.openWithTrans();
                 try {
 
-                    for (int i = 0; i < json3.length(); i++) {
+                    for (int i = 0; i < jsonChapters.length(); i++) {
 
-                        JSONObject row = json3.getJSONObject(i);
+                        JSONObject row = jsonChapters.getJSONObject(i);
 
                         int chId = row.optInt("sky_id");
                         String ch_name = row.optString("sky_pavadinimas");

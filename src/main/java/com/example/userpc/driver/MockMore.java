@@ -618,7 +618,7 @@ public class MockMore extends ActionBarActivity{
 
         // Two x labels are taken from mTest ("Last", "Other"), one per slice. A range of 100 makes
         // the remainder slice complete a percentage scale.
-        setData2(2, 100f);
+        setPieData(2, 100f);
 
         testChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
@@ -627,7 +627,7 @@ public class MockMore extends ActionBarActivity{
 
     }
 
-    private void setData2(int count, float range) {
+    private void setPieData(int count, float range) {
         dbHelper = new DBHelper(this);
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 

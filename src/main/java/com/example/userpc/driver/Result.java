@@ -47,13 +47,13 @@ public class Result extends ActionBarActivity {
         int score = 0;
         for (int i = 0; i < test.size(); i++) {
             List<Anserws> anserws = dbHelper.getAnserws(test.get(i));
-            int temp = 0;
+            int matching = 0;
             for (int j = 0; j < anserws.size(); j++) {
                 if (anserws.get(j).getaCorrect().equals(anserws.get(j).getUserChoise())) {
-                    temp++;
+                    matching++;
                 }
             }
-            if (temp == anserws.size()) {
+            if (matching == anserws.size()) {
                 score++;
             }
         }

@@ -172,7 +172,7 @@ public class TestView extends ActionBarActivity {
 
         ll.removeAllViews();
 
-        int temp = 0;
+        int matching = 0;
         for (int i = 0; i < anserws.size(); i++) {
             LinearLayout linear = new LinearLayout(this);
             int padding = getResources().getDimensionPixelOffset(R.dimen.padding);
@@ -211,9 +211,9 @@ public class TestView extends ActionBarActivity {
             }
 
             // Counts answers whose stored choice equals the correct flag. For example, 4 answers
-            // with 3 matching give temp 3, so the question is wrong.
+            // with 3 matching give a count of 3, so the question is wrong.
             if(anserws.get(i).getaCorrect().equals(anserws.get(i).getUserChoise())) {
-                temp++;
+                matching++;
             }
 
             cb.setText(anserws.get(i).getAnserw());
@@ -229,7 +229,7 @@ public class TestView extends ActionBarActivity {
 
         // The question is correct only when every answer matches. An empty answer list gives 0 ==
         // 0 and shows as correct.
-        if(temp == anserws.size()) {
+        if(matching == anserws.size()) {
             drawable.setColor(getResources().getColor(R.color.mainGreen));
             qCorrectTv.setText(getString(R.string.correct));
             qCorrectTv.setTextColor(getResources().getColor(R.color.mainWhite));
@@ -325,14 +325,14 @@ public class TestView extends ActionBarActivity {
             Collections.shuffle(anserws, new Random(random));
             qListTv.setText(String.valueOf(position + 1));
 
-            int temp = 0;
+            int matching = 0;
             for(int i = 0; i < anserws.size(); i++) {
                 if(anserws.get(i).getaCorrect().equals(anserws.get(i).getUserChoise())) {
-                    temp++;
+                    matching++;
                 }
             }
 
-            if(temp == anserws.size()) {
+            if(matching == anserws.size()) {
                 qListTv.setBackgroundColor(getResources().getColor(R.color.mainGreen));
                 qListTv.setTextColor(getResources().getColor(R.color.mainWhite));
             }

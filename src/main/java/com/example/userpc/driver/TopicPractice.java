@@ -621,10 +621,10 @@ public class TopicPractice extends ActionBarActivity {
 
         // the question counts as correct only if every answer matches the user's choice
         anserws = dbHelper.getAnserws(qId);
-        int temp = 0;
+        int matching = 0;
         for (int i = 0; i < anserws.size(); i++) {
             if (anserws.get(i).getaCorrect().equals(anserws.get(i).getUserChoise())) {
-                temp++;
+                matching++;
             }
         }
 
@@ -647,7 +647,7 @@ public class TopicPractice extends ActionBarActivity {
         qCorrectTv.setTypeface(tf);
 
         // An answer list with no rows counts as correct, since 0 equals 0.
-        if (temp == anserws.size()) {
+        if (matching == anserws.size()) {
             drawable.setColor(this.getResources().getColor(R.color.mainGreen));
             qCorrectTv.setText(this.getString(R.string.correct));
             qCorrectTv.setTextColor(getResources().getColor(R.color.mainWhite));
@@ -655,15 +655,14 @@ public class TopicPractice extends ActionBarActivity {
             if (!graded) {
                 status = dbHelper.getStatusList(qId);
                 // This assumes getStatusList returns at least one row for qId.
-                int getCorrect = status.get(0).getCorrect();
-                int getWrong = status.get(0).getWrong();
-                if (getCorrect > 0) {
+                int correct = status.get(0).getCorrect();
+                if (correct > 0) {
                     dbHelper.openWithTrans();
-                    dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 1);
+                    dbHelper.updateQuestionState(qId, correct + 1, 0, 1);
                     dbHelper.closeDbWithTrans();
                 } else {
                     dbHelper.openWithTrans();
-                    dbHelper.updateQuestionState(qId, getCorrect + 1, 0, 0);
+                    dbHelper.updateQuestionState(qId, correct + 1, 0, 0);
                     dbHelper.closeDbWithTrans();
                 }
             }
@@ -828,7 +827,7 @@ public class TopicPractice extends ActionBarActivity {
             }
 
             int id;
-            int temp = 0;
+            int matching = 0;
             TextView qListTv = (TextView) view.findViewById(R.id.textView20);
             // getColumnWidth needs API 16. Each cell is made square at the column width.
             if (Build.VERSION.SDK_INT >= 16) {
@@ -847,10 +846,10 @@ public class TopicPractice extends ActionBarActivity {
                 anserws = dbHelper.getAnserws(id);
                 for (int i = 0; i < anserws.size(); i++) {
                     if (anserws.get(i).getaCorrect().equals(anserws.get(i).getUserChoise())) {
-                        temp++;
+                        matching++;
                     }
                 }
-                if (temp == anserws.size()) {
+                if (matching == anserws.size()) {
                     qListTv.setBackgroundColor(TopicPractice.this.getResources().getColor(R.color.mainGreen));
                     qListTv.setTextColor(TopicPractice.this.getResources().getColor(R.color.mainWhite));
                 } else {
@@ -900,7 +899,7 @@ public class TopicPractice extends ActionBarActivity {
             }
 
             int id;
-            int temp = 0;
+            int matching = 0;
             TextView qListTv = (TextView) view.findViewById(R.id.textView20);
             if (Build.VERSION.SDK_INT >= 16) {
                 int itemWidth = gridView.getColumnWidth();
@@ -918,10 +917,10 @@ public class TopicPractice extends ActionBarActivity {
                 anserws = dbHelper.getAnserws(id);
                 for (int i = 0; i < anserws.size(); i++) {
                     if (anserws.get(i).getaCorrect().equals(anserws.get(i).getUserChoise())) {
-                        temp++;
+                        matching++;
                     }
                 }
-                if (temp == anserws.size()) {
+                if (matching == anserws.size()) {
                     qListTv.setBackgroundColor(TopicPractice.this.getResources().getColor(R.color.mainGreen));
                     qListTv.setTextColor(TopicPractice.this.getResources().getColor(R.color.mainWhite));
                 } else {
