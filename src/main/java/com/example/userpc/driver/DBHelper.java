@@ -44,9 +44,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private synchronized void openDB() {
-        // Mode 0 is MODE_PRIVATE. This bypasses the helper and opens the file directly, so
-        // onCreate and onUpgrade are not involved here.
-        db = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        // This bypasses the helper and opens the file directly, so onCreate and onUpgrade are not
+        // involved here.
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     }
 
     /**

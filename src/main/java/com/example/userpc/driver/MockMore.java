@@ -518,7 +518,7 @@ public class MockMore extends ActionBarActivity{
         YAxis yRight = lineChart.getAxisRight();
         yRight.setEnabled(false);
         y.setStartAtZero(true);
-        x.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         x.setAxisLineWidth(0f);
         y.setAxisLineWidth(0f);
@@ -562,7 +562,7 @@ public class MockMore extends ActionBarActivity{
         set1.setDrawCircles(true);
         set1.setLineWidth(2f);
         set1.setCircleSize(3f);
-        set1.setColor(0xFFffa500);
+        set1.setColor(getResources().getColor(R.color.mainOrange));
         set1.setFillColor(0xFF007aff);
         set1.setDrawFilled(true);
         set1.setCircleColor(getResources().getColor(R.color.mainOrange));

@@ -310,7 +310,7 @@ public class TestView extends ActionBarActivity {
             final TextView qListTv = (TextView) vaizdas.findViewById(R.id.textView20);
 
             // getColumnWidth exists only from API 16. Below that, the cell keeps its layout size.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int itemWidth = gridView.getColumnWidth();
                 qListTv.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
             }

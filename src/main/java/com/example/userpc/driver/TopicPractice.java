@@ -134,7 +134,7 @@ public class TopicPractice extends ActionBarActivity {
         spinner = (Spinner) actionBarLayout.findViewById(R.id.spinner2);
 
         // setDropDownVerticalOffset needs API 16. Older devices keep the default position.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             spinner.setDropDownVerticalOffset(actionBarHeight);
         }
 
@@ -830,7 +830,7 @@ public class TopicPractice extends ActionBarActivity {
             int matching = 0;
             TextView qListTv = (TextView) view.findViewById(R.id.textView20);
             // getColumnWidth needs API 16. Each cell is made square at the column width.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int itemWidth = gridView.getColumnWidth();
                 qListTv.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
             }
@@ -901,7 +901,7 @@ public class TopicPractice extends ActionBarActivity {
             int id;
             int matching = 0;
             TextView qListTv = (TextView) view.findViewById(R.id.textView20);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int itemWidth = gridView.getColumnWidth();
                 qListTv.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
             }
