@@ -57,7 +57,7 @@ public class CustomDialogs extends Dialog
         Text.setTypeface(tf);
         // The size is in sp, the default unit of setTextSize(float).
         Text.setTextSize(20);
-        findViewById(R.id.textView32).setVisibility(View.VISIBLE);;
+        findViewById(R.id.textView32).setVisibility(View.VISIBLE);
     }
 
     public void SetupPositiveButton(String BtnText, Typeface tf, android.view.View.OnClickListener click)

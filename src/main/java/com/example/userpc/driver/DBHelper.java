@@ -221,7 +221,6 @@ public class DBHelper extends SQLiteOpenHelper {
         float precentage;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
             precentage = cursor.getFloat(7);
             cursor.close();
             closeDb();

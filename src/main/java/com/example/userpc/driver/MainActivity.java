@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -203,8 +202,6 @@ public class MainActivity extends Activity {
         @Override
         protected Bitmap doInBackground(Void... params) {
 
-            long time = System.currentTimeMillis();
-
             JsonFunctions jf = new JsonFunctions(MainActivity.this);
 
             try {
@@ -276,9 +273,7 @@ public class MainActivity extends Activity {
 
             mydb.closeDbWithTrans();
 
-            List<Questions> questions = new ArrayList<Questions>();
-
-            questions = mydb.getAllQuestion();
+            List<Questions> questions = mydb.getAllQuestion();
 
             int turn = (int)(questions.size() / (questions.size() * 0.1));
 
@@ -316,9 +311,7 @@ public class MainActivity extends Activity {
             mydb.closeDbWithTrans();
 
 
-            List<Questions> demo = new ArrayList<>();
-
-            demo = mydb.getDemoQuestions();
+            List<Questions> demo = mydb.getDemoQuestions();
 
             jf = new JsonFunctions(MainActivity.this);
 

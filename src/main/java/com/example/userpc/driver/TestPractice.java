@@ -219,16 +219,8 @@ public class TestPractice extends ActionBarActivity {
         int qId = questions.get(page).getqId();
         anserws = dbHelper.getAnserws(qId);
 
-        for (int i = 0; i < anserws.size(); i++) {
-
-        }
         // The fixed seed keeps the answer order stable between visits to the same page.
         Collections.shuffle(anserws, new Random(random));
-
-
-        for (int i = 0; i < anserws.size(); i++) {
-
-        }
 
         Cache cache = new Cache(this);
         ImageView imageView = (ImageView) findViewById(R.id.imageView11);

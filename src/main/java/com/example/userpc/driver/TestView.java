@@ -118,12 +118,9 @@ public class TestView extends ActionBarActivity {
      */
     public void Question() {
         scrollView.scrollTo(0, 0);
-        List<Questions> questions = new ArrayList<Questions>();
-
         int qId = test.get(page);
-        questions = dbHelper.getQuestion(qId);
+        List<Questions> questions = dbHelper.getQuestion(qId);
         anserws = dbHelper.getAnserws(qId);
-        scrollView.scrollTo(0, 0);
 
         // A fresh Random with the same seed on every call gives the same order for the same input
         // list, so revisiting a page shows the answers in the same order.
