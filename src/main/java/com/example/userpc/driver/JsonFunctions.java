@@ -53,13 +53,13 @@ public class JsonFunctions {
      * Returns null when the body is not a JSON array. Network failures and HTTP error statuses
      * surface as IOException from getInputStream.
      */
-    public static JSONArray getJSONfromURL(String TOKEN_URL) throws IOException {
+    public static JSONArray getJSONfromURL(String address) throws IOException {
 
 
         String result, s;
 
         JSONArray jsonArray = null;
-        URL url = new URL(TOKEN_URL);
+        URL url = new URL(address);
 
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestProperty("User-Agent", getAgent());
